@@ -40,8 +40,7 @@ public class MainActivityTest {
     private static String title() { return shadowOf(dialog()).getTitle().toString(); }
     private static void click(int button) { dialog().getButton(button).performClick(); shadowOf(getMainLooper()).idle(); }
     /** Runs the main looper, waits for the ads' init thread to post back, and runs it again. */
-    private static void idle() throws InterruptedException { shadowOf(getMainLooper()).idle(); awaitInit(); shadowOf(getMainLooper()).idle(); }
-    private static void awaitInit() throws InterruptedException { for (Thread t : Thread.getAllStackTraces().keySet()) if (t.getName().equals("matrix-ads-init")) t.join(); }
+    private static void idle() throws InterruptedException { shadowOf(getMainLooper()).idle(); for (Thread t : Thread.getAllStackTraces().keySet()) if (t.getName().equals("matrix-ads-init")) t.join(); shadowOf(getMainLooper()).idle(); }
     private static ActivityController<MainActivity> chooseAge(int which) throws InterruptedException { var c = launch(); click(BUTTON_POSITIVE); shadowOf(dialog()).clickOnItem(which); idle(); return c; }
     private static ViewGroup home(ActivityController<MainActivity> c) { return (ViewGroup) ((ViewGroup) c.get().findViewById(android.R.id.content)).getChildAt(0); }
     private static FrameLayout slot(ActivityController<MainActivity> c) { return (FrameLayout) home(c).getChildAt(1); }
@@ -73,7 +72,7 @@ public class MainActivityTest {
 
     @Test public void playingWithoutOnlineAdsRequestsNone() throws Exception {
         var c = launch(); click(BUTTON_NEGATIVE); idle(); hidden(c);
-        String shown = title(); launch(); assertSame(shown, title());
+        var shown = dialog(); launch(); assertSame(shown, dialog());
     }
 
     @Config(qualifiers = "w320dp-h360dp")
