@@ -14,7 +14,7 @@ public final class MainActivity extends Activity {
         super.onCreate(state);
         LinearLayout home=new LinearLayout(this); home.setOrientation(LinearLayout.VERTICAL);
         Button privacy=new Button(this); privacy.setText("Advertising privacy"); home.addView(privacy);
-        FrameLayout slot=new FrameLayout(this); home.addView(slot, new LinearLayout.LayoutParams(-1, 0, 1));
+        FrameLayout slot=new FrameLayout(this); home.addView(slot, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         setContentView(home);
         ads=new NativeAdsController(this, slot); privacy.setOnClickListener(v -> ads.privacyOptions());
         ads.start(); ads.screen(true);

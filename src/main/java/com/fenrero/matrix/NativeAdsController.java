@@ -166,18 +166,18 @@ final class NativeAdsController {
         // top end.
         TextView badge=text("Advertisement", 12, Color.rgb(30,42,55)); badge.setMinHeight(dp(24)); badge.setPadding(0,0,dp(40),0); p.addView(badge);
         TextView headline=text(ad.getHeadline(), 18, Color.BLACK); headline.setTypeface(null, android.graphics.Typeface.BOLD); p.addView(headline); view.setHeadlineView(headline);
-        MediaView media=new MediaView(activity); p.addView(media, new LinearLayout.LayoutParams(-1, dp(130))); view.setMediaView(media); media.setMediaContent(ad.getMediaContent());
+        MediaView media=new MediaView(activity); p.addView(media, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dp(130))); view.setMediaView(media); media.setMediaContent(ad.getMediaContent());
         ImageView icon=new ImageView(activity); if (ad.getIcon()!=null) { icon.setImageDrawable(ad.getIcon().getDrawable()); icon.setContentDescription("Advertiser icon"); p.addView(icon, new LinearLayout.LayoutParams(dp(40), dp(40))); view.setIconView(icon); }
         if (ad.getAdvertiser()!=null) { TextView t=text(ad.getAdvertiser(), 12, Color.DKGRAY); p.addView(t); view.setAdvertiserView(t); }
         if (ad.getBody()!=null) { TextView t=text(ad.getBody(), 14, Color.DKGRAY); p.addView(t); view.setBodyView(t); }
-        if (ad.getStarRating()!=null) { RatingBar bar=new RatingBar(activity,null,android.R.attr.ratingBarStyleSmall); bar.setNumStars(5); bar.setRating(ad.getStarRating().floatValue()); bar.setIsIndicator(true); p.addView(bar, new LinearLayout.LayoutParams(-2,-2)); view.setStarRatingView(bar); }
+        if (ad.getStarRating()!=null) { RatingBar bar=new RatingBar(activity,null,android.R.attr.ratingBarStyleSmall); bar.setNumStars(5); bar.setRating(ad.getStarRating().floatValue()); bar.setIsIndicator(true); p.addView(bar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT)); view.setStarRatingView(bar); }
         if (ad.getPrice()!=null) { TextView t=text(ad.getPrice(), 12, Color.DKGRAY); p.addView(t); view.setPriceView(t); }
         if (ad.getStore()!=null) { TextView t=text(ad.getStore(), 12, Color.DKGRAY); p.addView(t); view.setStoreView(t); }
-        if (ad.getCallToAction()!=null) { Button b=new Button(activity); b.setText(ad.getCallToAction()); p.addView(b, new LinearLayout.LayoutParams(-1,-2)); view.setCallToActionView(b); }
-        view.addView(p, new FrameLayout.LayoutParams(-1,-2));
+        if (ad.getCallToAction()!=null) { Button b=new Button(activity); b.setText(ad.getCallToAction()); p.addView(b, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT)); view.setCallToActionView(b); }
+        view.addView(p, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.WRAP_CONTENT));
         AdChoicesView choices=new AdChoicesView(activity); view.addView(choices, new FrameLayout.LayoutParams(dp(32), dp(32), Gravity.TOP|Gravity.END)); view.setAdChoicesView(choices);
         // The native ad is bound only after every asset view has been registered.
-        view.setNativeAd(ad); sv.addView(view); slot.addView(sv, new FrameLayout.LayoutParams(-1,-1)); }
+        view.setNativeAd(ad); sv.addView(view); slot.addView(sv, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.MATCH_PARENT)); }
 
     void privacyOptions() {
         // Setting dialog hides the slot while the menu is open.
